@@ -1,0 +1,14 @@
+package com.valbetia.admin
+
+import android.content.Context
+
+import com.github.mikephil.charting.charts.BarChart
+
+/**
+ * Creates a bare BarChart; TopNumbersChartConfigurator supplies data and styling.
+ */
+internal object TopNumbersChartFactory : (@JvmSuppressWildcards Context) -> BarChart {
+    override fun invoke(p1: Context): BarChart {
+        return BarChart(p1)
+    }
+}

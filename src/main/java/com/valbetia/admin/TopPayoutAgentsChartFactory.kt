@@ -1,0 +1,14 @@
+package com.valbetia.admin
+
+import android.content.Context
+
+import com.github.mikephil.charting.charts.BarChart
+
+/**
+ * Creates a bare BarChart; TopPayoutAgentsChartConfigurator supplies data and styling.
+ */
+internal object TopPayoutAgentsChartFactory : (@JvmSuppressWildcards Context) -> BarChart {
+    override fun invoke(p1: Context): BarChart {
+        return BarChart(p1)
+    }
+}
