@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity() {
         tvTotalSales = findViewById(R.id.tvTotalSales)
         tvCommission = findViewById(R.id.tvCommission)
         tvTotal = findViewById(R.id.tvTotal)
-        // The menu icon uses the ivSettings view and opens SettingsActivity. btnSettings only
+        // The menu icon uses the ivSettings view and opens SellerSettingsActivity. btnSettings only
         // shows a toast.
         ivMenu = findViewById(R.id.ivSettings)
 
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun setupClickListeners() {
         ivMenu.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
+            startActivity(Intent(this, SellerSettingsActivity::class.java))
         }
 
         btnSales.setOnClickListener {
@@ -148,9 +148,13 @@ class MainActivity : AppCompatActivity() {
         val currentDate = getCurrentDate()
         tvDate.text = "$currentDate ( ဒီနေ့ )"
 
-        // Today's sales data (sample value)
-        val totalSales = 500000
-        val commissionRate = 10 // 10%
+        // Today's sales: the stakes of every submission dated today, whatever its sales time
+        val today = java.time.LocalDate.now().toString()
+        val totalSales = com.valbetia.admin.store.CommissionDataStore.load()
+            .flatMap { com.valbetia.admin.store.CommissionStore.getSubmissions(it.commissionId) }
+            .filter { it.date == today }
+            .sumOf { it.total }
+        val commissionRate = com.valbetia.admin.store.SellerPrefs.getCommissionRate(this).toInt()
         // Integer math, so this truncates. 500000 × 10 / 100 = 50000, and the total is 450000.
         val commission = (totalSales * commissionRate) / 100
         val total = totalSales - commission

@@ -24,7 +24,7 @@ internal class TimeFilterDropdownContent(
 ) {
     @Composable
     fun ExposedDropdownMenuBoxScope.Content() {
-        // Any value matching no SalesTime id, including the "All" sentinel, shows as "All".
+        // Any value matching no SalesTime id, including the "all" sentinel, shows as "All".
         val currentSelectedTime = salesTimes.find { it.id == timeFilter.value }
         val displayText = currentSelectedTime?.name ?: "All"
         // Read-only: the text changes only through the menu picks below.
@@ -54,12 +54,13 @@ internal class TimeFilterDropdownContent(
                     }
                 )
             }
-            // Stores the literal "All" rather than an id, so the lookup above finds nothing.
+            // Stores "all", which the charts read as every sales time; the lookup above finds
+            // no id for it, so it shows as "All".
             DropdownMenuItem(
                 text = { Text("All") },
                 onClick = remember(timeFilter, timeDropdownExpanded) {
                     {
-                        timeFilter.value = "All"
+                        timeFilter.value = "all"
                         timeDropdownExpanded.value = false
                     }
                 }

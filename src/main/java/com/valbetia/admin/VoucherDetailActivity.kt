@@ -455,3 +455,6 @@ class VoucherDetailActivity : AppCompatActivity() {
         } catch (e: Exception) { "" }
     }
 }
+
+/** Applies a text appearance style (text size, colour) to this TextView. */
+private fun TextView.setStyle(styleRes: Int) = setTextAppearance(styleRes)

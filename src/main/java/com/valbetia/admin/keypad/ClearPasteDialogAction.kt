@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.valbetia.admin.parser.ParsedItem
 import kotlin.collections.emptyList
 
-private class ClearPasteDialogAction(
+internal class ClearPasteDialogAction(
     private val showPasteDialog: MutableState<Boolean>,
     private val pasteText: MutableState<String>,
     private val savedValidEntries: MutableState<List<ParsedItem>>,

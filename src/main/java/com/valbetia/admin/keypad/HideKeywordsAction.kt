@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each call only sets the flag to false, so repeated calls keep it hidden.
  */
-private class HideKeywordsAction(private val showKeywords: MutableState<Boolean>) : () -> Unit {
+internal class HideKeywordsAction(private val showKeywords: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showKeywords.value = false
     }

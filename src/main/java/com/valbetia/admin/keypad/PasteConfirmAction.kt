@@ -8,7 +8,7 @@ import com.valbetia.admin.parser.CopyLogic
 import com.valbetia.admin.parser.ParsedItem
 import kotlin.collections.emptyList
 
-private class PasteConfirmAction(
+internal class PasteConfirmAction(
     private val ctx: Context,
     private val displayEntries: SnapshotStateList<UiEntry>,
     private val pasteText: MutableState<String>,

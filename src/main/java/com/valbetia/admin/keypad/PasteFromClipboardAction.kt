@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.ClipboardManager
 import androidx.compose.runtime.MutableState
 
-private class PasteFromClipboardAction(
+internal class PasteFromClipboardAction(
     private val ctx: Context,
     private val pasteText: MutableState<String>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the whole field with the given text; nothing is appended.
  */
-private class PasteTextUpdater(private val pasteText: MutableState<String>) : (String) -> Unit {
+internal class PasteTextUpdater(private val pasteText: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) {
         pasteText.value = text
     }

@@ -1,0 +1,28 @@
+package com.valbetia.admin.ledger
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.valbetia.admin.store.SellerPrefs
+
+/**
+ * The ledger's current date (yyyy-MM-dd) and sales-time id, read from SellerPrefs, and a key that
+ * screens bump after a change so that what they computed is read again.
+ */
+class AppState {
+    var currentDateString by mutableStateOf(SellerPrefs.getSelectedDate(appContext))
+    var currentTime by mutableStateOf(SellerPrefs.getCurrentSalesTimeId(appContext))
+    var refreshKey by mutableIntStateOf(0)
+
+    companion object {
+        /** The application context, for the stores that take no Context. */
+        lateinit var appContext: Context
+            private set
+
+        fun setAppContext(ctx: Context) {
+            appContext = ctx.applicationContext
+        }
+    }
+}
