@@ -173,7 +173,8 @@ fun KeypadScreen(
             confirmButton = {
                 TextButton(
                     onClick = PasteConfirmAction(ctx, displayEntries, pasteText, savedValidEntries,
-                        isFirstPasteAttempt, totalAmount, showPasteDialog)
+                        isFirstPasteAttempt, totalAmount, showPasteDialog),
+                    modifier = Modifier.testTag("pasteConfirm")
                 ) { Text("OK") }
             },
             dismissButton = { TextButton(onClick = clearPaste) { Text("ပယ်ဖျက်") } }
