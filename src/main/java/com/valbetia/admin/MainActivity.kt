@@ -73,6 +73,10 @@ class MainActivity : AppCompatActivity() {
         AppState.setAppContext(applicationContext)
         // setAppContext must come before this constructor.
         appState = AppState()
+        // Reports and settings read the shared commission list, so it is loaded here too.
+        if (CommissionActivity.staticCommissionList.isEmpty()) {
+            CommissionActivity.staticCommissionList.addAll(com.valbetia.admin.store.CommissionDataStore.load())
+        }
 
         // Initialize views
         initializeViews()
