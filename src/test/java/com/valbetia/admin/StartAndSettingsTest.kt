@@ -40,6 +40,7 @@ class StartAndSettingsTest {
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(shadowOf(dialog).message.contains("Root"))
             dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
             assertTrue(main.isFinishing)
             assertNull(shadowOf(main).nextStartedActivity)
         } finally {
