@@ -1,6 +1,7 @@
 package com.valbetia.admin
 
 import android.app.AlertDialog
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -29,14 +30,10 @@ class CloseNumberActivity : AppCompatActivity() {
             val numbers = CloseNumberStore.getCloseNumbers(this)
             listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, numbers)
             listView.setOnItemClickListener { _, _, position, _ ->
-                AlertDialog.Builder(this)
-                    .setMessage("${numbers[position]} ကို ဖျက်မှာ သေချာပါသလား?")
-                    .setPositiveButton("ဖျက်မည်") { _, _ ->
-                        CloseNumberStore.removeCloseNumber(this, numbers[position])
-                        load()
-                    }
-                    .setNegativeButton("မဖျက်ပါ", null)
-                    .show()
+                confirmRemoval(numbers[position]) {
+                    CloseNumberStore.removeCloseNumber(this, numbers[position])
+                    load()
+                }
             }
         }
 
@@ -52,6 +49,15 @@ class CloseNumberActivity : AppCompatActivity() {
         }
         load()
     }
+}
+
+/** Asks before removing a number from a list; OK runs onConfirm. */
+internal fun Context.confirmRemoval(number: String, onConfirm: () -> Unit) {
+    AlertDialog.Builder(this)
+        .setMessage("$number ကို ဖျက်မှာ သေချာပါသလား?")
+        .setPositiveButton("ဖျက်မည်") { _, _ -> onConfirm() }
+        .setNegativeButton("မဖျက်ပါ", null)
+        .show()
 }
 
 /** A 2D number: exactly two digits, "00" to "99". */

@@ -1,6 +1,5 @@
 package com.valbetia.admin
 
-import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -30,14 +29,10 @@ class TopCloseNumberActivity : AppCompatActivity() {
             val caps = TopCloseNumberStore.getCaps(this).toList()
             listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, caps.map { "${it.first} = ${it.second}" })
             listView.setOnItemClickListener { _, _, position, _ ->
-                AlertDialog.Builder(this)
-                    .setMessage("${caps[position].first} ကို ဖျက်မှာ သေချာပါသလား?")
-                    .setPositiveButton("ဖျက်မည်") { _, _ ->
-                        TopCloseNumberStore.removeCap(this, caps[position].first)
-                        load()
-                    }
-                    .setNegativeButton("မဖျက်ပါ", null)
-                    .show()
+                confirmRemoval(caps[position].first) {
+                    TopCloseNumberStore.removeCap(this, caps[position].first)
+                    load()
+                }
             }
         }
 
