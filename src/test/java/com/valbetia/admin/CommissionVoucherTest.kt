@@ -101,10 +101,22 @@ class CommissionVoucherTest {
 
     private fun rowMenu(detail: VoucherDetailActivity, i: Int, item: String) {
         detail.findViewById<RecyclerView>(R.id.rvDetail).row(i).performLongClick()
+        popupItem(item)
+    }
+
+    private fun popupItem(item: String) {
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         val target = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == item }
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(target)
         idle()
+    }
+
+    @Test
+    fun savePhotoWritesTheVoucherImage() {
+        val detail = openVoucher()
+        detail.findViewById<ImageView>(R.id.ivCopyVoucher).performLongClick()
+        popupItem("Save Photo")
+        assertEquals("ရုပ်ပုံသိမ်းပြီးပါပြီ", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
