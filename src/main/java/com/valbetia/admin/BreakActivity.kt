@@ -57,7 +57,7 @@ fun BreakScreen(appState: AppState) {
     val rightTable = fresh.map { (n, f) -> n to f - effectiveBase.getValue(n) }.filter { it.second > 0 }
 
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState())) {
-        Text("$date", fontWeight = FontWeight.Bold)
+        Text(date, fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(
                 value = breakAmountText.value,

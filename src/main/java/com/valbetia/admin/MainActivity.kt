@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity() {
 
         // Today's sales: the stakes of every submission dated today, whatever its sales time
         val today = java.time.LocalDate.now().toString()
-        val totalSales = com.valbetia.admin.store.CommissionDataStore.load()
+        val totalSales = CommissionActivity.staticCommissionList
             .flatMap { com.valbetia.admin.store.CommissionStore.getSubmissions(it.commissionId) }
             .filter { it.date == today }
             .sumOf { it.total }
