@@ -34,6 +34,7 @@ import com.valbetia.admin.ui.OverviewActionsContent
 class BreakActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainActivity.appState.reload(this)
         setContent { MaterialTheme { Surface { BreakScreen(MainActivity.appState) } } }
     }
 }

@@ -34,6 +34,7 @@ import com.valbetia.admin.ui.FooterRow
 class LedgerActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainActivity.appState.reload(this)
         setContent { MaterialTheme { Surface { LedgerScreen(MainActivity.appState) } } }
     }
 }

@@ -1,5 +1,6 @@
 package com.valbetia.admin
 
+import android.widget.EditText
 import android.widget.ListView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.valbetia.admin.store.BrokerStore
 import com.valbetia.admin.store.CommissionStore
@@ -84,5 +86,41 @@ class LedgerBreakTest {
                 assertEquals("$today ( Morning )\n12=500\nစုစုပေါင်း 500", list.adapter.getItem(0).toString())
             }
         }
+    }
+
+    @Test
+    fun aNewUsersFirstBetsShowInTheLedgerAndTheBreakAtOnce() {
+        val main = startMain()
+        main.click(R.id.ivSettings)
+        val settings = next<SellerSettingsActivity>(main)
+        settings.click(R.id.btnSalesTime)
+        val times = next<SalesTimeActivity>(settings)
+        times.findViewById<android.view.View>(R.id.fab).performClick()
+        next<AddSalesTimeActivity>(times).apply {
+            listOf(R.id.etName to "Morning", R.id.etMultiplier to "85", R.id.etCommission to "10").forEach { (id, text) -> findViewById<EditText>(id).setText(text) }
+            click(R.id.btnSave)
+        }
+        main.click(R.id.btnSales)
+        val list = next<CommissionActivity>(main)
+        list.click(R.id.fabAdd)
+        next<AddCommissionActivity>(list).apply {
+            findViewById<EditText>(R.id.etName).setText("Aye")
+            findViewById<EditText>(R.id.etCommission).setText("10")
+            click(R.id.btnSave)
+        }
+        main.click(R.id.btnSales)
+        val fresh = next<CommissionActivity>(main)
+        fresh.findViewById<RecyclerView>(R.id.rvCommissions).row(0).performClick()
+        ActivityScenario.launch<KeypadActivity>(shadowOf(fresh).nextStartedActivity).use {
+            listOf("1", "2", "1", "0", "0", "OK", "3", "4", "2", "5", "0", "OK").forEach { compose.onNodeWithTag("key_$it").performClick() }
+            compose.onNodeWithTag("save").performClick()
+            compose.waitForIdle()
+        }
+        open(main, R.id.btnUsers).use {
+            compose.onNodeWithText("100").assertExists()
+            compose.onNodeWithText("250").assertExists()
+            compose.onNodeWithText("350").assertExists()
+        }
+        open(main, R.id.btnInventory).use { assertEquals(listOf("12", "100", "34", "250"), texts("leftTable").drop(1)) }
     }
 }

@@ -15,7 +15,7 @@ class StoreRulesTest {
 
     @Test
     fun sellerPrefsDefaults() {
-        assertEquals(listOf(50000, 30000, 80), listOf(SellerPrefs.getBreakAmount1(ctx), SellerPrefs.getBreakAmount2(ctx), SellerPrefs.getCompensationRate(ctx)))
+        assertEquals(listOf(50000, 80), listOf(SellerPrefs.getBreakAmount1(ctx), SellerPrefs.getCompensationRate(ctx)))
         assertEquals(10f, SellerPrefs.getCommissionRate(ctx))
         assertEquals(today, SellerPrefs.getSelectedDate(ctx))
         assertEquals("", SellerPrefs.getCurrentSalesTimeId(ctx))

@@ -16,6 +16,12 @@ class AppState {
     var currentTime by mutableStateOf(SellerPrefs.getCurrentSalesTimeId(appContext))
     var refreshKey by mutableIntStateOf(0)
 
+    /** Reads the date and sales time from SellerPrefs again, as a screen that shows them opens. */
+    fun reload(ctx: Context) {
+        currentDateString = SellerPrefs.getSelectedDate(ctx)
+        currentTime = SellerPrefs.getCurrentSalesTimeId(ctx)
+    }
+
     companion object {
         /** The application context, for the stores that take no Context. */
         lateinit var appContext: Context

@@ -22,7 +22,6 @@ object SellerPrefs {
 
     fun getBreakAmount1(ctx: Context) = prefs(ctx).getInt(KEY_BREAK_1, 50000)
     fun setBreakAmount1(ctx: Context, amount: Int) = prefs(ctx).edit().putInt(KEY_BREAK_1, amount).apply()
-    fun getBreakAmount2(ctx: Context) = prefs(ctx).getInt(KEY_BREAK_2, 30000)
     fun setBreakAmount2(ctx: Context, amount: Int) = prefs(ctx).edit().putInt(KEY_BREAK_2, amount).apply()
 
     /** The break amount set for this sales time, else break amount 1. */
