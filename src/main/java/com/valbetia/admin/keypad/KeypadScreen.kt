@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -108,8 +109,9 @@ fun KeypadScreen(
                     onSaveAndReturn(displayEntries.map { it.number to it.amount }, totalAmount.intValue,
                         appState.currentDateString, appState.currentTime)
                 },
-                modifier = Modifier.testTag("save")
-            ) { Text("သိမ်းမည်") }
+                modifier = Modifier.testTag("save"),
+                contentPadding = PaddingValues(horizontal = 4.dp)
+            ) { Text("သိမ်းမည်", fontSize = 12.sp) }
         }
         Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             InputBox(
