@@ -12,11 +12,15 @@ import com.valbetia.admin.store.SellerPrefs
  * screens bump after a change so that what they computed is read again.
  */
 class AppState {
-    var currentDateString by mutableStateOf(SellerPrefs.getSelectedDate(appContext))
-    var currentTime by mutableStateOf(SellerPrefs.getCurrentSalesTimeId(appContext))
+    var currentDateString by mutableStateOf("")
+    var currentTime by mutableStateOf("")
     var refreshKey by mutableIntStateOf(0)
 
-    /** Reads the date and sales time from SellerPrefs again, as a screen that shows them opens. */
+    init {
+        reload(appContext)
+    }
+
+    /** Reads the date and sales time from SellerPrefs, on creation and again as a screen that shows them opens. */
     fun reload(ctx: Context) {
         currentDateString = SellerPrefs.getSelectedDate(ctx)
         currentTime = SellerPrefs.getCurrentSalesTimeId(ctx)
