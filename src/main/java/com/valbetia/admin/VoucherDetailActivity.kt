@@ -93,7 +93,11 @@ class VoucherDetailActivity : AppCompatActivity() {
         val ivCopy = findViewById<ImageView>(R.id.ivCopyVoucher)
 
         ivCopy.setOnClickListener {
-            // Click → copy
+            // Click → copy the rows as they are now, after any edit or delete
+            val current = CommissionStore.getSubmissions(commissionId).getOrNull(submissionIndex) ?: submission
+            val total = current.items.sumOf { it.second }.toLong()
+            val commissionAmount = (total * commissionRate / 100)
+            val netAmount = total - commissionAmount
             val detailText = buildString {
                 append("အမည် : ${commission?.name ?: "-"}")
                 if (formattedTime.isNotEmpty()) append("   $formattedTime")
@@ -101,7 +105,7 @@ class VoucherDetailActivity : AppCompatActivity() {
                 append("${formattedDate} ( ${dayLabel}${timeLabel} )")
                 append("\n\n")
                 // Rows are copied highest amount first, the same order as the on-screen list.
-                for ((number, amount) in submission.items.sortedByDescending { it.second }) {
+                for ((number, amount) in current.items.sortedByDescending { it.second }) {
                     append("$number=$amount\n")
                 }
                 append("-----------------------\n")
@@ -290,19 +294,9 @@ class VoucherDetailActivity : AppCompatActivity() {
             val submissionIndex = intent.getIntExtra("submissionIndex", -1)
             if (submissionIndex < 0) return
 
-            // Must use full filtered submissions order
-            val filterDate = intent.getStringExtra("filterDate")
-            val filterTimeOfDay = intent.getStringExtra("filterTod")
+            // The index is into the full submission list, as onCreate, edit and delete use it
             val allSubmissions = CommissionStore.getSubmissions(commissionId)
-
-            // Filter by date and time of day when both are given
-            val filteredSubmissions =
-                if (filterDate != null && filterTimeOfDay != null)
-                    allSubmissions.filter { it.date == filterDate && it.timeOfDay == filterTimeOfDay }
-                else
-                    allSubmissions
-
-            val submission = filteredSubmissions.getOrNull(submissionIndex) ?: return
+            val submission = allSubmissions.getOrNull(submissionIndex) ?: return
 
             val commission = CommissionActivity.staticCommissionList.find { it.commissionId == commissionId }
             val commissionRate = commission?.commissionRate?.toLongOrNull() ?: 0L

@@ -137,6 +137,9 @@ class CommissionVoucherTest {
         idle()
         assertEquals(listOf("34" to 2000, "12" to 500, "56" to 250), CommissionStore.getSubmissions("1")[0].items.sortedByDescending { it.second })
         assertEquals("2750", detail.findViewById<TextView>(R.id.tvTotal).text.toString())
+        detail.click(R.id.ivCopyVoucher)
+        val copied = (detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(copied, copied.contains("34=2000\n") && copied.endsWith("စုစုပေါင်း 2750\nကော်မရှင်ခ 275\nကျန်ငွေ 2475"))
 
         rowMenu(detail, 0, "Delete")
         rowMenu(detail, 0, "Delete")
