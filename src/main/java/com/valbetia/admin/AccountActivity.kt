@@ -57,9 +57,9 @@ fun AccountScreen(appState: AppState) {
     }
 
     if (showStart.value) {
-        ShowDatePickerDialog(ctx, startDate.value) { startDate.value = it; showStart.value = false }
+        ShowDatePickerDialog(ctx, startDate.value, onDismiss = { showStart.value = false }) { startDate.value = it; showStart.value = false }
     }
     if (showEnd.value) {
-        ShowDatePickerDialog(ctx, endDate.value) { endDate.value = it; showEnd.value = false }
+        ShowDatePickerDialog(ctx, endDate.value, onDismiss = { showEnd.value = false }) { endDate.value = it; showEnd.value = false }
     }
 }

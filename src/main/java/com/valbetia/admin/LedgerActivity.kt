@@ -81,7 +81,7 @@ fun LedgerScreen(appState: AppState) {
     }
 
     if (showDatePicker.value) {
-        ShowDatePickerDialog(ctx, appState.currentDateString) {
+        ShowDatePickerDialog(ctx, appState.currentDateString, onDismiss = { showDatePicker.value = false }) {
             SellerPrefs.setSelectedDate(ctx, it)
             appState.currentDateString = it
             appState.refreshKey++

@@ -142,7 +142,7 @@ fun ReportsScreen(appState: AppState) {
     // Placed after the Column; the dialog composable is in composition only while its flag is
     // true.
     if (showStartDatePicker.value) {
-        ShowDatePickerDialog(context, startDate.value) {
+        ShowDatePickerDialog(context, startDate.value, onDismiss = { showStartDatePicker.value = false }) {
             startDate.value = it
             // Clearing the flag removes the dialog composable from composition, and its
             // DisposableEffect then dismisses the dialog.
@@ -151,7 +151,7 @@ fun ReportsScreen(appState: AppState) {
     }
 
     if (showEndDatePicker.value) {
-        ShowDatePickerDialog(context, endDate.value) {
+        ShowDatePickerDialog(context, endDate.value, onDismiss = { showEndDatePicker.value = false }) {
             endDate.value = it
             showEndDatePicker.value = false
         }
@@ -159,7 +159,7 @@ fun ReportsScreen(appState: AppState) {
 }
 
 @Composable
-fun ShowDatePickerDialog(context: Context, initialDate: String, onDateSelected: (String) -> Unit) {
+fun ShowDatePickerDialog(context: Context, initialDate: String, onDismiss: () -> Unit, onDateSelected: (String) -> Unit) {
     val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
     val initial = LocalDate.parse(initialDate, formatter)
 
@@ -179,6 +179,9 @@ fun ShowDatePickerDialog(context: Context, initialDate: String, onDateSelected: 
         calendar.get(Calendar.MONTH),
         calendar.get(Calendar.DAY_OF_MONTH)
     )
+    // Cancelling (back, outside or the cancel button) lets the caller clear its show flag, so the
+    // picker can open again.
+    datePickerDialog.setOnCancelListener { onDismiss() }
 
     // Keyed on Unit, the effect runs once when this composable enters composition. The dialog
     // built in that first composition is the one shown, and instances built on later
