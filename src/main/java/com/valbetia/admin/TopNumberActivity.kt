@@ -213,8 +213,8 @@ fun ProfitLossChart(appState: AppState, startDate: String, endDate: String, time
             // Calculate Main App Profit/Loss
             val mainSummary = calculateSummary(context, dateStr, dateStr, timeFilter)
             // netProfitLoss arrives as an absolute value, so the sign is restored from isProfit.
-            // The result is positive when payouts were at least the sales left after commission,
-            // and negative otherwise.
+            // The result is positive when the sales left after commission were at least the
+            // payouts, and negative otherwise, the same sign as the break result.
             val mainProfitLossSigned = if (mainSummary.isProfit) mainSummary.netProfitLoss else -mainSummary.netProfitLoss
 
             // Calculate Break App Profit/Loss
@@ -313,7 +313,6 @@ fun ProfitLossChart(appState: AppState, startDate: String, endDate: String, time
                         val barData = BarData(dataSet).apply {
                             barWidth = 0.6f // Width of each bar
                             setValueTextSize(9f)
-                            setValueTextColor(Color.DKGRAY)
                             setValueTextSize(9f)
                         }
 
@@ -325,13 +324,13 @@ fun ProfitLossChart(appState: AppState, startDate: String, endDate: String, time
                         // this call must follow setting data.
                         setVisibleXRangeMaximum(maxVisibleBars.toFloat())
 
-                        // Ensure Y-axis starts from 0
+                        // Ensure Y-axis starts from 0, or from the lowest bar when a day is a loss
                         val leftAxis = axisLeft
                         // Resetting both bounds lets the maximum be recomputed from the new bars.
-                        // The minimum is then pinned at 0 again.
+                        // The minimum is then pinned at 0 again, or lower for loss bars.
                         leftAxis.resetAxisMaximum()
                         leftAxis.resetAxisMinimum()
-                        leftAxis.axisMinimum = 0f
+                        leftAxis.axisMinimum = minOf(0f, barEntries.minOf { it.y })
 
                         // notifyDataSetChanged recalculates axis ranges from the new data before
                         // invalidate redraws.
@@ -493,11 +492,9 @@ fun TopPayoutAgentsChart(appState: AppState, startDate: String, endDate: String,
 
                     CommissionActivity.staticCommissionList.forEach { commission ->
                         val submissions = CommissionStore.getSubmissions(commission.commissionId).filter { it.date == dateStr && it.timeOfDay == timeId }
-                        // Items from all of this agent's submissions are flattened, and only the
-                        // first one matching the winning number gives the stake. Later matches are
-                        // ignored.
-                        val winningEntry = submissions.flatMap { it.items }.find { it.first == winningNumber }
-                        val stake = winningEntry?.second ?: 0
+                        // Items from all of this agent's submissions are flattened, and every one
+                        // matching the winning number adds to the stake.
+                        val stake = submissions.flatMap { it.items }.filter { it.first == winningNumber }.sumOf { it.second }
                         if (stake > 0) {
                             // Example: a stake of 500 at a multiplier of 80 adds 80000 to this
                             // agent's payout.
@@ -756,10 +753,8 @@ private fun calculateSummary(context: Context, startDate: String, endDate: Strin
             val multiplier = salesTimes.firstOrNull { it.id == timeId }?.multiplier
                 ?: SellerPrefs.getCompensationRate(context)
             if (winningNumber.isNotBlank()) {
-                // Only the first entry with the winning number is counted. Further entries for the
-                // same number add to sales but not to payouts.
-                val winningEntry = entries.find { it.first == winningNumber }
-                val stake = winningEntry?.second ?: 0
+                // Every entry with the winning number is counted, as every entry adds to sales.
+                val stake = entries.filter { it.first == winningNumber }.sumOf { it.second }
                 totalPayouts += stake * multiplier
             }
         }
@@ -775,11 +770,11 @@ private fun calculateSummary(context: Context, startDate: String, endDate: Strin
     }
 
     // Commission is truncated to whole units. Example: 10000 in sales at rate 10 gives 1000
-    // commission and 9000 net. Payouts of 8000 then give netProfitLoss -1000, so isProfit is false
+    // commission and 9000 net. Payouts of 8000 then give netProfitLoss 1000, so isProfit is true
     // and 1000 is returned.
     val commission = (totalSales * currentCommissionRate / 100.0).toInt()
     val netAfterCommission = totalSales - commission
-    val netProfitLoss = totalPayouts - netAfterCommission
+    val netProfitLoss = netAfterCommission - totalPayouts
     val isProfit = netProfitLoss >= 0
 
     var winningNumber = ""
@@ -790,7 +785,7 @@ private fun calculateSummary(context: Context, startDate: String, endDate: Strin
         winningNumber = WinningNumberStore.getWinningNumber(context, startDate, timeFilter)
         if (winningNumber.isNotBlank()) {
             val allEntries = CommissionStore.getAllEntriesForDateAndTime(context, startDate, timeFilter)
-            winningStake = allEntries.find { it.first == winningNumber }?.second ?: 0
+            winningStake = allEntries.filter { it.first == winningNumber }.sumOf { it.second }
         }
     }
 
