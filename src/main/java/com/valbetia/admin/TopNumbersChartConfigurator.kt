@@ -1,6 +1,7 @@
 package com.valbetia.admin
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
@@ -24,7 +25,7 @@ internal class TopNumbersChartConfigurator(
             }
 
             val dataSet = BarDataSet(entries, "Most Played").apply {
-                color = Color(0xFF66BB6A).hashCode()
+                color = Color(0xFF66BB6A).toArgb()
             }
             barChart.data = BarData(dataSet)
             barChart.description.isEnabled = false

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.charts.BarChart
  * Creates a bare BarChart; TopNumbersChartConfigurator supplies data and styling.
  */
 internal object TopNumbersChartFactory : (@JvmSuppressWildcards Context) -> BarChart {
-    override fun invoke(p1: Context): BarChart {
-        return BarChart(p1)
+    override fun invoke(context: Context): BarChart {
+        return BarChart(context)
     }
 }

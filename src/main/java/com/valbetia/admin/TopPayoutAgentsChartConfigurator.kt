@@ -1,6 +1,7 @@
 package com.valbetia.admin
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
@@ -32,7 +33,7 @@ internal class TopPayoutAgentsChartConfigurator(
                     0xFFBA68C8, 0xFF9575CD,
                 ).map { it.toInt() }
                 colors = barColors
-                valueTextColor = Color.Black.hashCode()
+                valueTextColor = Color.Black.toArgb()
             }
             barChart.data = BarData(dataSet)
             barChart.description.isEnabled = false

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.charts.BarChart
  * Creates a bare BarChart; TopPayoutAgentsChartConfigurator supplies data and styling.
  */
 internal object TopPayoutAgentsChartFactory : (@JvmSuppressWildcards Context) -> BarChart {
-    override fun invoke(p1: Context): BarChart {
-        return BarChart(p1)
+    override fun invoke(context: Context): BarChart {
+        return BarChart(context)
     }
 }
