@@ -313,7 +313,6 @@ fun ProfitLossChart(appState: AppState, startDate: String, endDate: String, time
                         val barData = BarData(dataSet).apply {
                             barWidth = 0.6f // Width of each bar
                             setValueTextSize(9f)
-                            setValueTextSize(9f)
                         }
 
                         data = barData
@@ -325,12 +324,11 @@ fun ProfitLossChart(appState: AppState, startDate: String, endDate: String, time
                         setVisibleXRangeMaximum(maxVisibleBars.toFloat())
 
                         // Ensure Y-axis starts from 0, or from the lowest bar when a day is a loss
-                        val leftAxis = axisLeft
                         // Resetting both bounds lets the maximum be recomputed from the new bars.
                         // The minimum is then pinned at 0 again, or lower for loss bars.
-                        leftAxis.resetAxisMaximum()
-                        leftAxis.resetAxisMinimum()
-                        leftAxis.axisMinimum = minOf(0f, barEntries.minOf { it.y })
+                        axisLeft.resetAxisMaximum()
+                        axisLeft.resetAxisMinimum()
+                        axisLeft.axisMinimum = minOf(0f, barEntries.minOf { it.y })
 
                         // notifyDataSetChanged recalculates axis ranges from the new data before
                         // invalidate redraws.
@@ -793,7 +791,7 @@ private fun calculateSummary(context: Context, startDate: String, endDate: Strin
         totalSales,
         commission,
         netAfterCommission,
-        if (startDate == endDate && timeFilter != "all") winningStake else 0,
+        winningStake,
         totalPayouts,
         abs(netProfitLoss),
         isProfit,
