@@ -36,11 +36,11 @@ class SellerSettingsActivity : AppCompatActivity() {
 
         val tvLicenseInfo = findViewById<TextView>(R.id.tvLicenseInfo)
         // A null result means no license is stored, which the else branch shows as not activated.
-        val licenseManager = LicenseManager.getLicenseInfo(this)
+        val licenseInfo = LicenseManager.getLicenseInfo(this)
 
-        if (licenseManager != null) {
+        if (licenseInfo != null) {
             val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-            val activationDate = dateFormat.format(Date(licenseManager.activationDate))
+            val activationDate = dateFormat.format(Date(licenseInfo.activationDate))
 
             // Get remaining days
             val remainingDays = LicenseManager.getRemainingDays(this)
@@ -54,10 +54,10 @@ class SellerSettingsActivity : AppCompatActivity() {
             }
 
             val info = buildString {
-                appendLine("License: ${licenseManager.licenseKey}")
+                appendLine("License: ${licenseInfo.licenseKey}")
                 // Only the first 8 characters of the device id are shown. take(8) returns the
                 // whole string if it is shorter.
-                appendLine("Device: ${licenseManager.deviceId.take(8)}...")
+                appendLine("Device: ${licenseInfo.deviceId.take(8)}...")
                 appendLine("Activated: $activationDate")
                 append(expiryInfo)
             }
@@ -259,7 +259,6 @@ class SellerSettingsActivity : AppCompatActivity() {
             Toast.makeText(this, "အားလုံး ဖျက်ပြီးပါပြီ။ App ကိုပြန်လည်စတင်နေပါသည်...", Toast.LENGTH_LONG).show()
 
             // Restart app
-            val packageManager = packageManager
             val intent = packageManager.getLaunchIntentForPackage(packageName)
             // With no launch intent this throws, and the catch below reports it instead of
             // restarting.
