@@ -71,16 +71,10 @@ class KeypadActivity : ComponentActivity() {
                                         
                                         // Play success sound
                                         try {
-                                            // Copied to a local because the property is a mutable
-                                            // var that onDestroy can null, so it cannot be
-                                            // smart-cast.
-                                            val toneGen = toneGenerator
-                                            if (toneGen != null) {
-                                                // Only a successful save plays the tone. If the
-                                                // generator failed to start, the save finishes
-                                                // silently.
-                                                toneGen.startTone(ToneGenerator.TONE_PROP_ACK, 200)
-                                            }
+                                            // Only a successful save plays the tone. If the
+                                            // generator failed to start, the save finishes
+                                            // silently.
+                                            toneGenerator?.startTone(ToneGenerator.TONE_PROP_ACK, 200)
                                         } catch (e: Exception) {
                                             // Ignore if sound fails
                                         }
@@ -104,7 +98,7 @@ class KeypadActivity : ComponentActivity() {
         try {
             // This is created after setContent, but the tone is only read when a save completes,
             // so it is normally ready by then. Failure leaves it null and disables sound.
-            toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+            toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
         } catch (e: Exception) {
             // Fallback if ToneGenerator fails
             toneGenerator = null

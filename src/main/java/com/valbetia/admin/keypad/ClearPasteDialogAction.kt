@@ -2,7 +2,6 @@ package com.valbetia.admin.keypad
 
 import androidx.compose.runtime.MutableState
 import com.valbetia.admin.parser.ParsedItem
-import kotlin.collections.emptyList
 
 internal class ClearPasteDialogAction(
     private val showPasteDialog: MutableState<Boolean>,

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.valbetia.admin.parser.CopyLogic
 import com.valbetia.admin.parser.ParsedItem
-import kotlin.collections.emptyList
 
 internal class PasteConfirmAction(
     private val ctx: Context,
@@ -45,7 +44,7 @@ internal class PasteConfirmAction(
                         displayEntries.add(UiEntry(item.number, item.amount, System.nanoTime()))
                         totalAmount.value = totalAmount.value + item.amount
                     }
-                    Toast.makeText(ctx, "${savedValidEntries.value.size.toString()} ခု ထည့်သွင်းပြီး", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ctx, "${savedValidEntries.value.size} ခု ထည့်သွင်းပြီး", Toast.LENGTH_SHORT).show()
                 }
                 // Same reset as clearing the dialog, so the next paste starts empty.
                 showPasteDialog.value = false
