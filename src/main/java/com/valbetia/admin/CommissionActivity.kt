@@ -8,6 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.valbetia.admin.store.CommissionDataStore
+import com.valbetia.admin.store.CommissionStore
+import com.valbetia.admin.store.SalesTimeStore
+import com.valbetia.admin.store.SellerPrefs
 
 /**
  * Lists commissions for the selected date and sales time, with the highest submission totals
@@ -34,7 +38,7 @@ class CommissionActivity : AppCompatActivity() {
         // Loads from the store only when the shared list is empty, so entries already held in
         // memory are not added a second time.
         if (staticCommissionList.isEmpty()) {
-            staticCommissionList.addAll(com.valbetia.admin.store.CommissionDataStore.load())
+            staticCommissionList.addAll(CommissionDataStore.load())
         }
         
         setupRecyclerView()
@@ -46,14 +50,14 @@ class CommissionActivity : AppCompatActivity() {
         refreshList()
         commissionAdapter.notifyDataSetChanged()
         val tvDate = findViewById<TextView>(R.id.tvDateTitle)
-        val sel = com.valbetia.admin.store.SellerPrefs.getSelectedDate(this)
+        val sel = SellerPrefs.getSelectedDate(this)
         // The stored date must be ISO yyyy-MM-dd or parse throws; it is shown as zero-padded
         // day.month.year.
         val ld = java.time.LocalDate.parse(sel)
         val dateStr = String.format("%02d.%02d.%04d", ld.dayOfMonth, ld.monthValue, ld.year)
         
-        val salesTimes = com.valbetia.admin.store.SalesTimeStore.getSalesTimes(this)
-        val currentSalesTimeId = com.valbetia.admin.store.SellerPrefs.getCurrentSalesTimeId(this)
+        val salesTimes = SalesTimeStore.getSalesTimes(this)
+        val currentSalesTimeId = SellerPrefs.getCurrentSalesTimeId(this)
         val currentSalesTime = salesTimes.find { it.id == currentSalesTimeId }
         // Falls back to a fixed label when the current sales time id matches no stored sales time.
         val salesTimeName = currentSalesTime?.name ?: "မနက်"
@@ -94,12 +98,12 @@ class CommissionActivity : AppCompatActivity() {
     private fun refreshList() {
         commissionList.clear()
 
-        val sel = com.valbetia.admin.store.SellerPrefs.getSelectedDate(this)
-        val currentSalesTimeId = com.valbetia.admin.store.SellerPrefs.getCurrentSalesTimeId(this)
+        val sel = SellerPrefs.getSelectedDate(this)
+        val currentSalesTimeId = SellerPrefs.getCurrentSalesTimeId(this)
         // Order commissions by their submission total for the selected date and sales time
         val sorted = staticCommissionList
             .map { c ->
-                val total = com.valbetia.admin.store.CommissionStore.getSubmissions(c.commissionId)
+                val total = CommissionStore.getSubmissions(c.commissionId)
                     .filter { s -> s.date == sel && s.timeOfDay == currentSalesTimeId }
                     .sumOf { it.total }
                 c to total
@@ -115,7 +119,7 @@ class CommissionActivity : AppCompatActivity() {
         commissionAdapter.notifyDataSetChanged()
 
         // Persist the updated list
-        com.valbetia.admin.store.CommissionDataStore.save(staticCommissionList)
+        CommissionDataStore.save(staticCommissionList)
     }
     
     private fun loadSampleData() {

@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.valbetia.admin.ledger.AppState
 import com.valbetia.admin.license.LicenseManager
 import com.valbetia.admin.security.SecurityChecker
+import com.valbetia.admin.store.CommissionDataStore
+import com.valbetia.admin.store.CommissionStore
+import com.valbetia.admin.store.SellerPrefs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -75,7 +78,7 @@ class MainActivity : AppCompatActivity() {
         appState = AppState()
         // Reports and settings read the shared commission list, so it is loaded here too.
         if (CommissionActivity.staticCommissionList.isEmpty()) {
-            CommissionActivity.staticCommissionList.addAll(com.valbetia.admin.store.CommissionDataStore.load())
+            CommissionActivity.staticCommissionList.addAll(CommissionDataStore.load())
         }
 
         // Initialize views
@@ -155,10 +158,10 @@ class MainActivity : AppCompatActivity() {
         // Today's sales: the stakes of every submission dated today, whatever its sales time
         val today = java.time.LocalDate.now().toString()
         val totalSales = CommissionActivity.staticCommissionList
-            .flatMap { com.valbetia.admin.store.CommissionStore.getSubmissions(it.commissionId) }
+            .flatMap { CommissionStore.getSubmissions(it.commissionId) }
             .filter { it.date == today }
             .sumOf { it.total }
-        val commissionRate = com.valbetia.admin.store.SellerPrefs.getCommissionRate(this).toInt()
+        val commissionRate = SellerPrefs.getCommissionRate(this).toInt()
         // Integer math, so this truncates. 500000 × 10 / 100 = 50000, and the total is 450000.
         val commission = (totalSales * commissionRate) / 100
         val total = totalSales - commission

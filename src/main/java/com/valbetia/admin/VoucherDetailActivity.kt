@@ -79,8 +79,8 @@ class VoucherDetailActivity : AppCompatActivity() {
         // If the date can't be parsed as ISO, the raw stored string is shown instead of
         // dd.MM.yyyy.
         val formattedDate = try {
-            val dateObj = java.time.LocalDate.parse(submission.date)
-            dateObj.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+            val dateObj = LocalDate.parse(submission.date)
+            dateObj.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
         } catch (e: Exception) { submission.date }
 
         // Header (top card): Show commission name + time (12h)
@@ -283,13 +283,13 @@ class VoucherDetailActivity : AppCompatActivity() {
      */
     private fun saveVoucherAsImage() {
         try {
-            // 1. Inflate image layout (not visible on screen)
+            // Inflate image layout (not visible on screen)
             val inflater = LayoutInflater.from(this)
             // The view is inflated with no parent, so it is never attached to the screen and its
             // size comes only from the explicit measure below.
             val voucherView = inflater.inflate(R.layout.voucher_image_layout, null)
 
-            // 2. Gather data (reuse logic from onCreate)
+            // Gather data (reuse logic from onCreate)
             val commissionId = intent.getStringExtra("commissionId") ?: return
             val submissionIndex = intent.getIntExtra("submissionIndex", -1)
             if (submissionIndex < 0) return
@@ -307,14 +307,14 @@ class VoucherDetailActivity : AppCompatActivity() {
             // Sort by number
             val items = submission.items.sortedBy { it.first }
 
-            // 3. Fill views
+            // Fill views
             voucherView.findViewById<TextView>(R.id.tvVoucherNo).text = "NO: ${submissionIndex + 1}"
             voucherView.findViewById<TextView>(R.id.tvVoucherName).text = "အမည် : ${commission?.name ?: "-"}"
             // Any timeOfDay other than "morning" is printed as the evening label.
             val timeOfDay = if(submission.timeOfDay=="morning") "မနက်" else "ညနေ"
             voucherView.findViewById<TextView>(R.id.tvVoucherDate).text = "DATE: ${formatDate(submission.date)} ( $timeOfDay )"
 
-            // 4. Dynamic rows
+            // Dynamic rows
             val entriesContainer = voucherView.findViewById<LinearLayout>(R.id.llEntriesContainer)
             // The US locale fixes the grouping separator regardless of device settings. For
             // example, 12345 prints as "12,345".
@@ -353,12 +353,12 @@ class VoucherDetailActivity : AppCompatActivity() {
                 entriesContainer.addView(row)
             }
 
-            // 5. Summary
+            // Summary
             voucherView.findViewById<TextView>(R.id.tvVoucherTotal).text = "စုစုပေါင်း = ${numFormat.format(total)}"
             voucherView.findViewById<TextView>(R.id.tvVoucherCommission).text = "ကော်မရှင်ခ = ${numFormat.format(commissionAmount)}"
             voucherView.findViewById<TextView>(R.id.tvVoucherNet).text = "ကော်နုတ်ပီး = ${numFormat.format(netAmount)}"
 
-            // 6. Save as Image Implementation
+            // Save as image
             // Measure and layout the view to draw it
             voucherView.measure(
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), // image width (fixed)
